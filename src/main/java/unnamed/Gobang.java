@@ -142,7 +142,7 @@ public final class Gobang {
         this.midlet.sound.play("/bgmusic2.mid", -1);
     }
 
-    private void initBoard() {
+    public final void initBoard() {
         try {
             for(int index = 0; index < this.boardSize * this.boardSize; ++index) {
                 this.cells[index] = 0;
@@ -1245,7 +1245,7 @@ public final class Gobang {
         return result;
     }
 
-    private void takeBack() {
+    public final void takeBack() {
         // Only applies in sideMode 1 with exactly one player stone and the player to move. It
         // switches to sideMode 0, adds a side-2 stone at pickAiMove's cell, and sets undoAvailable
         // so the next restart returns to sideMode 1.

@@ -177,12 +177,12 @@ public final class Gomoku {
 
     private void drawBoard(Graphics g) {
         if (roundCount > 3) {
-            Assets.draw(g, Assets.loadImage("qipan"), 0, 0, 240, 320, 0, 0, 0);// 棋盘底图
-            Assets.draw(g, Assets.loadImage("pipanbg"), 0, 0, 240, 320, 0, 0, 0);
+            Assets.drawRegion(g, Assets.loadImage("qipan"), 0, 0, 240, 320, 0, 0, 0);// 棋盘底图
+            Assets.drawRegion(g, Assets.loadImage("pipanbg"), 0, 0, 240, 320, 0, 0, 0);
         } else {// 简单图
-            Assets.draw(g, Assets.loadImage("qipan1"), 0, 0, 240, 320, 0, 0, 0);
-            Assets.draw(g, Assets.loadImage("pipanbg1"), 0, 0, 240, 320, 0, 0, 0);
-            Assets.draw(g, Assets.loadImage("flash"), flashFrame * 21, 0, 36, 21, 0, 175, 255);
+            Assets.drawRegion(g, Assets.loadImage("qipan1"), 0, 0, 240, 320, 0, 0, 0);
+            Assets.drawRegion(g, Assets.loadImage("pipanbg1"), 0, 0, 240, 320, 0, 0, 0);
+            Assets.drawRegion(g, Assets.loadImage("flash"), flashFrame * 21, 0, 36, 21, 0, 175, 255);
         }
         for (int i = 0; i < board.length; i++) {// 显示棋子
             // Uses the literal 15 as the row width. For index 0, k = 20 and l = 43, and the stone
@@ -191,15 +191,15 @@ public final class Gomoku {
             int k = i % 15 * cellWidth + 14 + boardX - 16;
             int l = i / 15 * cellHeight + 14 + boardY - 13 - 3;
             if (board[i] == 1) {// 黑子
-                Assets.draw(g, Assets.loadImage("qizi"), 0, 0, 13, 13, 0, (k + 1) - cellWidth * 2 / 5
+                Assets.drawRegion(g, Assets.loadImage("qizi"), 0, 0, 13, 13, 0, (k + 1) - cellWidth * 2 / 5
                         , (l + 1) - cellHeight * 2 / 5);
             } else if (board[i] == 2) {// 白子
-                Assets.draw(g, Assets.loadImage("qizi"), 13, 0, 13, 13, 0, (k + 1) - cellWidth * 2 / 5
+                Assets.drawRegion(g, Assets.loadImage("qizi"), 13, 0, 13, 13, 0, (k + 1) - cellWidth * 2 / 5
                         , (l + 1) - cellHeight * 2 / 5);
             }
         }
-        Assets.draw(g, Assets.loadImage("softmenu"), 0, 0, 27, 13, 0, 23, 300);
-        Assets.draw(g, Assets.loadImage("softmenu"), 0, 13, 27, 13, 0, 193, 300);
+        Assets.drawRegion(g, Assets.loadImage("softmenu"), 0, 0, 27, 13, 0, 23, 300);
+        Assets.drawRegion(g, Assets.loadImage("softmenu"), 0, 13, 27, 13, 0, 193, 300);
         if (showDialog) {
             drawDialog(g);
         }
@@ -211,19 +211,19 @@ public final class Gomoku {
             dialogFrame = 1;
         }
         if (dialogFrame++ < 10) {
-            Assets.draw(g, Assets.loadImage("dialog"), 0, 0, 156, 57, 0, 28, 18);
+            Assets.drawRegion(g, Assets.loadImage("dialog"), 0, 0, 156, 57, 0, 28, 18);
             switch (dialogState) {// 对应状态
             case 1:
-                Assets.draw(g, Assets.loadImage("three"), 0, 0, 102, 30, 0, 52, 27);
+                Assets.drawRegion(g, Assets.loadImage("three"), 0, 0, 102, 30, 0, 52, 27);
                 break;
             case 2:
-                Assets.draw(g, Assets.loadImage("fail1"), 0, 0, 96, 29, 0, 52, 27);
+                Assets.drawRegion(g, Assets.loadImage("fail1"), 0, 0, 96, 29, 0, 52, 27);
                 break;
             case 3:
-                Assets.draw(g, Assets.loadImage("fail2"), 0, 0, 97, 30, 0, 52, 27);
+                Assets.drawRegion(g, Assets.loadImage("fail2"), 0, 0, 97, 30, 0, 52, 27);
                 break;
             case 4:
-                Assets.draw(g, Assets.loadImage("four"), 0, 0, 98, 30, 0, 52, 27);
+                Assets.drawRegion(g, Assets.loadImage("four"), 0, 0, 98, 30, 0, 52, 27);
                 break;
             default:
                 System.out.println("dialog state error~~~");
@@ -234,39 +234,39 @@ public final class Gomoku {
         // frames where the message is visible.
         switch (gameState.cpuState) {
         case 1:
-            Assets.draw(g, Assets.loadImage("xs"), 0, 0, 59, 89, 0, 169, 6);
-            Assets.draw(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
-            Assets.draw(g, Assets.loadImage("npc"), 0, 59, 50, 15, 0, 185, 90);
+            Assets.drawRegion(g, Assets.loadImage("xs"), 0, 0, 59, 89, 0, 169, 6);
+            Assets.drawRegion(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
+            Assets.drawRegion(g, Assets.loadImage("npc"), 0, 59, 50, 15, 0, 185, 90);
             break;
 
         case 2:
-            Assets.draw(g, Assets.loadImage("fl"), 0, 0, 59, 89, 0, 169, 3);
-            Assets.draw(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
-            Assets.draw(g, Assets.loadImage("npc"), 0, 74, 50, 15, 0, 185, 90);
+            Assets.drawRegion(g, Assets.loadImage("fl"), 0, 0, 59, 89, 0, 169, 3);
+            Assets.drawRegion(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
+            Assets.drawRegion(g, Assets.loadImage("npc"), 0, 74, 50, 15, 0, 185, 90);
             break;
 
         case 3:
-            Assets.draw(g, Assets.loadImage("qww"), 0, 0, 59, 89, 0, 169, 3);
-            Assets.draw(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
-            Assets.draw(g, Assets.loadImage("npc"), 0, 30, 50, 15, 0, 182, 90);
+            Assets.drawRegion(g, Assets.loadImage("qww"), 0, 0, 59, 89, 0, 169, 3);
+            Assets.drawRegion(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
+            Assets.drawRegion(g, Assets.loadImage("npc"), 0, 30, 50, 15, 0, 182, 90);
             break;
 
         case 4:
-            Assets.draw(g, Assets.loadImage("yzz"), 0, 0, 59, 89, 0, 169, 3);
-            Assets.draw(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
-            Assets.draw(g, Assets.loadImage("npc"), 0, 45, 50, 15, 0, 182, 90);
+            Assets.drawRegion(g, Assets.loadImage("yzz"), 0, 0, 59, 89, 0, 169, 3);
+            Assets.drawRegion(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
+            Assets.drawRegion(g, Assets.loadImage("npc"), 0, 45, 50, 15, 0, 182, 90);
             break;
 
         case 5:
-            Assets.draw(g, Assets.loadImage("tyzr"), 0, 0, 59, 89, 0, 169, 3);
-            Assets.draw(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
-            Assets.draw(g, Assets.loadImage("npc"), 0, 15, 50, 15, 0, 179, 90);
+            Assets.drawRegion(g, Assets.loadImage("tyzr"), 0, 0, 59, 89, 0, 169, 3);
+            Assets.drawRegion(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
+            Assets.drawRegion(g, Assets.loadImage("npc"), 0, 15, 50, 15, 0, 179, 90);
             break;
 
         case 6:
-            Assets.draw(g, Assets.loadImage("nhgy"), 0, 0, 59, 89, 0, 169, 3);
-            Assets.draw(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
-            Assets.draw(g, Assets.loadImage("npc"), 0, 0, 50, 15, 0, 179, 90);
+            Assets.drawRegion(g, Assets.loadImage("nhgy"), 0, 0, 59, 89, 0, 169, 3);
+            Assets.drawRegion(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
+            Assets.drawRegion(g, Assets.loadImage("npc"), 0, 0, 50, 15, 0, 179, 90);
             break;
         default:
             System.out.println("CPU_STATE state error~~~");
@@ -280,9 +280,9 @@ public final class Gomoku {
         }
         // Draw order matters: the cursor goes over the stones, and the full-screen exit dialog
         // goes last so it covers everything.
-        Assets.draw(g, Assets.loadImage("cd"), 0, 0, 32, 19, 0, 3, 295);
+        Assets.drawRegion(g, Assets.loadImage("cd"), 0, 0, 32, 19, 0, 3, 295);
         drawBoard(g);// 棋盘.
-        Assets.draw(g, Assets.loadImage("g0"), stoneFrame * 15, 0, 15, 15, 0, cursorX, cursorY);
+        Assets.drawRegion(g, Assets.loadImage("g0"), stoneFrame * 15, 0, 15, 15, 0, cursorX, cursorY);
         drawPauseMenu(g);
         drawResult(g);
         drawRoundEnd(g);
@@ -294,10 +294,10 @@ public final class Gomoku {
             g.setColor(0);
             g.fillRect(0, 0, 240, 320);
             g.setColor(0xffffff);
-            g.setFont(Assets.font);
+            g.setFont(Assets.menuFont);
             g.drawString("返回主菜单?", 120, 160, Graphics.TOP | Graphics.HCENTER);
-            g.drawString("是", 0, 320 - Assets.font.getHeight(), 0);
-            g.drawString("否", 240 - Assets.font.stringWidth("否"), 320 - Assets.font
+            g.drawString("是", 0, 320 - Assets.menuFont.getHeight(), 0);
+            g.drawString("否", 240 - Assets.menuFont.stringWidth("否"), 320 - Assets.menuFont
                     .getHeight(), 0);
         }
     }
@@ -306,16 +306,16 @@ public final class Gomoku {
         if (menuSelection == -1) {
             return;// 空暂停
         }
-        Assets.draw(g, Assets.loadImage("pause"), 0, 0, 61, 106, 0, 6, 202);// MENU
+        Assets.drawRegion(g, Assets.loadImage("pause"), 0, 0, 61, 106, 0, 6, 202);// MENU
         // The y position works out to 212 + 25*menuSelection.
-        Assets.draw(g, Assets.loadImage("pause"), 61, 0, 45, 23, 0, 14, (233 + 25 * menuSelection) + 10 - 10 - 15 - 6);// 悔棋/认输
+        Assets.drawRegion(g, Assets.loadImage("pause"), 61, 0, 45, 23, 0, 14, (233 + 25 * menuSelection) + 10 - 10 - 15 - 6);// 悔棋/认输
 
         int i = 0;
         for (; i < 2; i++) {// 继续/结束
-            Assets.draw(g, Assets.loadImage("pause"), 61, 23 + 49 * i, 45, 22, 0, 18, (233 + 23 * i) + 10 - 10 - 15 - 6);
+            Assets.drawRegion(g, Assets.loadImage("pause"), 61, 23 + 49 * i, 45, 22, 0, 18, (233 + 23 * i) + 10 - 10 - 15 - 6);
         }
 
-        Assets.draw(g, Assets.loadImage("cd"), 0, 20, 32, 18, 0, 22, 261);
+        Assets.drawRegion(g, Assets.loadImage("cd"), 0, 20, 32, 18, 0, 22, 261);
     }
 
     /**
@@ -349,9 +349,9 @@ public final class Gomoku {
         }
         g.drawImage(Assets.loadImage("banner"), 0, 185, 0);
         // gameResult 1 or 2 selects the sprite row at y 0 or 19.
-        Assets.draw(g, Assets.loadImage("whowin"), 0, 19 * (gameResult - 1), 28, 19, 0, 61, 208);
-        Assets.draw(g, Assets.loadImage("whowin"), 30, 0, 28, 19, 0, 91, 208);// U
-        Assets.draw(g, Assets.loadImage("whowin"), 30, 19, 28, 19, 0, 151, 208);// WIN
+        Assets.drawRegion(g, Assets.loadImage("whowin"), 0, 19 * (gameResult - 1), 28, 19, 0, 61, 208);
+        Assets.drawRegion(g, Assets.loadImage("whowin"), 30, 0, 28, 19, 0, 91, 208);// U
+        Assets.drawRegion(g, Assets.loadImage("whowin"), 30, 19, 28, 19, 0, 151, 208);// WIN
         g.drawImage(Assets.loadImage("qd"), 103, 240, 0);
     }
 
@@ -374,9 +374,9 @@ public final class Gomoku {
 
     public final void handleInput() {
         if (gameResult != 0) {// 结局。
-            if (gameState.isPressed(8208)) {// 确定
+            if (gameState.isKeyPressed(8208)) {// 确定
                 if (showDialog) {
-                    gameState.sendCommand((byte) 9);
+                    gameState.setScreen((byte) 9);
                 }
                 phase = 0;
                 // After 6 the count wraps back to 1.
@@ -387,18 +387,18 @@ public final class Gomoku {
         }
         // The exit dialog is only ever opened with menuSelection set to 0. So this check never
         // fires while the dialog is shown, and there the same key means "return to main menu".
-        if (gameState.isPressed(0x100000) && menuSelection == -1) {// 暂停
+        if (gameState.isKeyPressed(0x100000) && menuSelection == -1) {// 暂停
             menuSelection = 0;
             return;
         }
         if (showExitMenu) {
-            if (gameState.isPressed(0x100000)) {// 返回
+            if (gameState.isKeyPressed(0x100000)) {// 返回
                 showExitMenu = false;
                 gameState.sound.play("/bgmusic1.mid", -1);
-                gameState.sendCommand((byte) 3);
+                gameState.setScreen((byte) 3);
                 return;
             }
-            if (gameState.isPressed(0x200000)) {// 否
+            if (gameState.isKeyPressed(0x200000)) {// 否
                 showExitMenu = false;
                 menuSelection = 0;
                 return;
@@ -406,20 +406,20 @@ public final class Gomoku {
             return;
         }
         if (menuSelection != -1) {// 暂停上下键控制
-            if (gameState.isPressed(0x100000)) {// 继续
+            if (gameState.isKeyPressed(0x100000)) {// 继续
                 menuSelection = -1;
                 return;
             }
-            if (gameState.isPressed(2)) {// 下
+            if (gameState.isKeyPressed(2)) {// 下
                 // Adding 3 before % 3 keeps the value in 0..2 when stepping up from 0.
                 menuSelection = (menuSelection + 1 + 3) % 3;
                 return;
             }
-            if (gameState.isPressed(1)) {// 上
+            if (gameState.isKeyPressed(1)) {// 上
                 menuSelection = (menuSelection - 1 + 3) % 3;
                 return;
             }
-            if (gameState.isPressed(2105360)) {// 选定
+            if (gameState.isKeyPressed(2105360)) {// 选定
                 switch (menuSelection) {
                 case 0:// 悔棋
                     if (side == 0) {
@@ -457,11 +457,11 @@ public final class Gomoku {
             return;
         }// ~菜单结束
         // There is no return here, so the OK and arrow handling below still run in the same frame.
-        if (gameState.isPressed(0x200000)) {
+        if (gameState.isKeyPressed(0x200000)) {
             menuSelection = 0;
             showExitMenu = true;
         }
-        if (gameState.isPressed(8208)) {// OK落子
+        if (gameState.isKeyPressed(8208)) {// OK落子
             if (phase == 2) {// 已结束
                 return;
             }
@@ -536,7 +536,7 @@ public final class Gomoku {
                 turn = ++turn % 2;
             }
         }
-        if (gameState.isPressed(4100)) {// LEFT
+        if (gameState.isKeyPressed(4100)) {// LEFT
             // cursorX equals boardX + cellWidth*(col-1) - cellWidth/2. Column 1 gives 15 < 22 and
             // stops; column 2 gives 29 and may still step left. The right-hand test stops at
             // column 15 (211 > 204). Rows work the same way with boardY 45.
@@ -545,19 +545,19 @@ public final class Gomoku {
             }
             cursorX -= cellWidth;
             cursorCol--;
-        } else if (gameState.isPressed(16392)) {// RIGHT
+        } else if (gameState.isKeyPressed(16392)) {// RIGHT
             if (cursorX > boardX + cellWidth * (boardSize - 2)) {
                 return;
             }
             cursorX += cellWidth;
             cursorCol++;
-        } else if (gameState.isPressed(1025)) {// UP
+        } else if (gameState.isKeyPressed(1025)) {// UP
             if (cursorY < boardY) {
                 return;
             }
             cursorY -= cellHeight;
             cursorRow--;
-        } else if (gameState.isPressed(65538)) {// DOWN
+        } else if (gameState.isKeyPressed(65538)) {// DOWN
             if (cursorY > boardY + cellHeight * (boardSize - 2)) {
                 return;
             }

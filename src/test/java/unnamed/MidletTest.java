@@ -1,0 +1,104 @@
+package unnamed;
+
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+
+import org.junit.Before;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+import com.dravizo.www.gobang.Ink_GobangMidlet;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Starts the MIDlet anew before each test in MicroEmulator's headless launcher, as its launcher's
+ * Start does, and presses its keys as a user would. The record stores stay in memory between tests.
+ */
+public abstract class MidletTest {
+    static final int OK = Canvas.KEY_NUM5;
+    static final int LEFT_SOFT = -6;
+    static final int RIGHT_SOFT = -7;
+    static final byte MENU = 3;
+    static final byte CHALLENGE = 4;
+    static final byte GOMOKU = 9;
+    GameEngine engine;
+
+    @Before
+    public void startMidlet() {
+        final Ink_GobangMidlet previous = Ink_GobangMidlet.instance;
+        if (previous == null) {
+            Headless.main(new String[] {"--resizableDevice", "240", "320", "--appclassloader", "system",
+                    "com.dravizo.www.gobang.Ink_GobangMidlet"});
+        } else {
+            ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        }
+        waitUntil(() -> Ink_GobangMidlet.instance != previous && current() instanceof GameScreen);
+        engine = Ink_GobangMidlet.engine;
+    }
+
+    static Object current() {
+        return Display.getDisplay(Ink_GobangMidlet.instance).getCurrent();
+    }
+
+    /** The key code of a game action (Canvas.UP, DOWN, LEFT, RIGHT, FIRE) on this phone. */
+    static int key(int gameAction) {
+        return ((Canvas) current()).getKeyCode(gameAction);
+    }
+
+    /** Presses each key, then gives the frame loop time to handle it. */
+    static void press(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);
+            pause(300);
+        }
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            pause(100);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** From the main menu, DOWN to entry index, then OK; waits for a board to be built. */
+    Gobang startChallenge(int sideMode) {
+        choose(sideMode);
+        waitUntil(() -> engine.screen == CHALLENGE && engine.game.phase == 1);
+        return engine.game;
+    }
+
+    Gomoku startGomoku(int side) {
+        choose(2 + side);
+        waitUntil(() -> engine.screen == GOMOKU && engine.gomoku.phase == 1);
+        return engine.gomoku;
+    }
+
+    void choose(int entry) {
+        for (int i = 0; i < entry; i++) {
+            press(key(Canvas.DOWN));
+        }
+        press(OK);
+    }
+
+    static int count(int[] cells, int value) {
+        int n = 0;
+        for (int cell : cells) {
+            if (cell == value) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
