@@ -1139,7 +1139,7 @@ public final class Gobang {
                     ++fours;
                 }
 
-                if (firstGap[dir + 4] == 1 && stones[dir + 4] == 1 && this.evaluateDirection(col, row, stones[dir + 4], dir + 4) == NONE) {
+                if (firstGap[dir + 4] == 1 && secondStones[dir + 4] == 1 && this.evaluateDirection(col, row, stones[dir + 4], dir + 4) == NONE) {
                     ++fours;
                 }
 
@@ -1159,11 +1159,12 @@ public final class Gobang {
                     ++threes;
                 }
             } else if (stones[dir] + stones[dir + 4] == 1) {
-                if (firstGap[dir] == 1 && stones[dir] == 2 && this.evaluateDirection(col, row, stones[dir], dir) == NONE) {
+                // Two in a row, then one gap, then two more (XX.XX) is a four.
+                if (firstGap[dir] == 1 && secondStones[dir] == 2 && this.evaluateDirection(col, row, stones[dir], dir) == NONE) {
                     ++fours;
                 }
 
-                if (firstGap[dir + 4] + stones[dir + 4] == 2 && this.evaluateDirection(col, row, stones[dir + 4], dir + 4) == NONE) {
+                if (firstGap[dir + 4] == 1 && secondStones[dir + 4] == 2 && this.evaluateDirection(col, row, stones[dir + 4], dir + 4) == NONE) {
                     ++fours;
                 }
 

@@ -92,6 +92,13 @@ public abstract class MidletTest {
         press(OK);
     }
 
+    /** Puts value on the 15x15 cells at each (row, col) pair, from 0. */
+    static void put(int[] cells, int value, int... rowCols) {
+        for (int i = 0; i < rowCols.length; i += 2) {
+            cells[15 * rowCols[i] + rowCols[i + 1]] = value;
+        }
+    }
+
     static int count(int[] cells, int value) {
         int n = 0;
         for (int cell : cells) {
