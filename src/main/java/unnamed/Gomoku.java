@@ -375,9 +375,7 @@ public final class Gomoku {
     public final void handleInput() {
         if (gameResult != 0) {// 结局。
             if (gameState.isKeyPressed(8208)) {// 确定
-                if (showDialog) {
-                    gameState.setScreen((byte) 9);
-                }
+                gameState.setScreen((byte) 9);
                 phase = 0;
                 // After 6 the count wraps back to 1.
                 roundCount = ++roundCount > 6 ? 1 : roundCount;// 验证6盘胜负
