@@ -89,7 +89,8 @@ public class ChallengeTest extends MidletTest {
         engine.record.score = 100;
         Gobang game = startChallenge(1);
         assertEquals(1, count(game.cells, 1));
-        press(key(Canvas.LEFT), key(Canvas.LEFT), OK);
+        // The computer opens within rows and columns 4 to 10 from 0; column 3 is free.
+        press(key(Canvas.LEFT), key(Canvas.LEFT), key(Canvas.LEFT), key(Canvas.LEFT), OK);
         assertEquals(1, count(game.cells, 2));
         assertEquals(2, count(game.cells, 1));
         press(LEFT_SOFT, OK);
