@@ -72,7 +72,7 @@ public abstract class MidletTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** From the main menu, DOWN to entry index, then OK; waits for a board to be built. */
+    /** Chooses a board's entry in a fresh main menu and waits until the board is built. */
     Gobang startChallenge(int sideMode) {
         choose(sideMode);
         waitUntil(() -> engine.screen == CHALLENGE && engine.game.phase == 1);
@@ -85,6 +85,7 @@ public abstract class MidletTest {
         return engine.gomoku;
     }
 
+    /** From the main menu's first entry, DOWN to the given entry, then OK. */
     void choose(int entry) {
         for (int i = 0; i < entry; i++) {
             press(key(Canvas.DOWN));
