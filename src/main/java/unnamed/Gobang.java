@@ -208,6 +208,7 @@ public final class Gobang {
                 if (values[i] == values[j]) {
                     int replacement = Assets.randomInt(14, 0);
                     values[i] = replacement;
+                    return true;
                 }
             }
         }
@@ -344,11 +345,11 @@ public final class Gobang {
                         case 1:
                             if (this.moveCount >= 1) {
                                 // Resigning gives the game to the side not on move. With no player
-                                // stone yet, gameState is left unchanged.
+                                // stone yet, gameState and the score are left unchanged.
                                 this.gameState = this.turnFlag == 1 ? 1 : 2;
+                                this.settleScore();
                             }
 
-                            this.settleScore();
                             this.menuIndex = -1;
                             break;
                         case 2:
@@ -467,8 +468,8 @@ public final class Gobang {
                             this.cells[aiMove] = 2;
                             this.pickAiMove();
                             this.finishGame(1);
-                            this.lastRow = (aiMove + 1) % this.boardSize;
-                            this.lastCol = (aiMove + 1 - this.lastRow) / this.boardSize + 1;
+                            this.lastRow = aiMove % this.boardSize + 1;
+                            this.lastCol = aiMove / this.boardSize + 1;
                             this.turnFlag = 0;
                         }
                     }
@@ -512,7 +513,8 @@ public final class Gobang {
                         }
 
                         this.finishGame(0);
-                        if (this.moveCount == this.boardSize * this.boardSize / 2 + 1 && this.gameState == 0) {
+                        // The computer opened, so its stone after the player's 112th fills the board.
+                        if (this.moveCount == this.boardSize * this.boardSize / 2 && this.gameState == 0) {
                             this.finishState = 0;
                             this.midlet.sound.play("/over.mid", 1);
                             return;
@@ -522,8 +524,8 @@ public final class Gobang {
                         this.turnFlag = 0;
                         this.cells[aiMove] = 1;
                         this.pickAiMove();
-                        this.lastRow = (aiMove + 1) % this.boardSize;
-                        this.lastCol = (aiMove + 1 - this.lastRow) / this.boardSize + 1;
+                        this.lastRow = aiMove % this.boardSize + 1;
+                        this.lastCol = aiMove / this.boardSize + 1;
                         if (this.moveCount > 4 && this.evaluateCell(this.lastRow - 1, this.lastCol - 1) != NONE) {
                             this.overtimeFlag = true;
                             this.gameState = 2;
@@ -535,7 +537,7 @@ public final class Gobang {
                             return;
                         }
 
-                        if (this.moveCount == this.boardSize * this.boardSize / 2 + 1 && this.gameState == 0) {
+                        if (this.moveCount == this.boardSize * this.boardSize / 2 && this.gameState == 0) {
                             this.finishState = 0;
                             this.midlet.sound.play("/over.mid", 1);
                             return;
@@ -679,6 +681,11 @@ public final class Gobang {
                             this.threatScores[0][cell] = this.boardSize * this.boardSize * bonus;
                         }
                     }
+                }
+
+                // An occupied cell is never chosen, even when no cell scores.
+                if (this.cells[cell] != 0) {
+                    continue;
                 }
 
                 // Every step in lineSteps is positive, so every window that touches this cell

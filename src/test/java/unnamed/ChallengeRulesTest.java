@@ -1,8 +1,11 @@
 package unnamed;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The rules the challenge rests on: forbidden moves, the score table, levels and the clock. */
 public class ChallengeRulesTest extends MidletTest {
@@ -60,6 +63,30 @@ public class ChallengeRulesTest extends MidletTest {
             engine.record.score = scoreLevel[0];
             assertEquals(scoreLevel[1], engine.record.getLevel());
         }
+    }
+
+    @Test
+    public void theComputersDoubleFourInTheLastColumnGivesThePlayerTheWin() {
+        engine.record.score = 300;
+        Gobang game = startChallenge(1);
+        Arrays.fill(game.cells, 0);
+        put(game.cells, 1, 8, 14, 9, 14, 10, 14, 6, 13, 5, 12, 4, 11);
+        put(game.cells, 2, 11, 14, 2, 9);
+        game.moveCount = 4;
+        press(OK);
+        assertEquals(1, game.cells[15 * 7 + 14]);
+        assertEquals(2, game.gameState);
+        assertTrue(game.overtimeFlag);
+    }
+
+    @Test
+    public void fromLevelOneTheComputerAnswersOnTheOnlyEmptyPointWhenNoPointScores() {
+        engine.record.score = 300;
+        Gobang game = startChallenge(0);
+        fillWithoutFives(game.cells);
+        put(game.cells, 0, 7, 7, 0, 2);
+        press(OK);
+        assertEquals(2, game.cells[2]);
     }
 
     @Test

@@ -113,9 +113,11 @@ public class ChallengeTest extends MidletTest {
         assertEquals(0, game.menuIndex);
         press(LEFT_SOFT);
         assertEquals(-1, game.menuIndex);
-        press(OK);
         int score = engine.record.score;
         press(LEFT_SOFT, key(Canvas.DOWN), OK);
+        assertEquals(0, game.gameState);
+        assertEquals(score, engine.record.score);
+        press(OK, LEFT_SOFT, key(Canvas.DOWN), OK);
         assertEquals(2, game.gameState);
         assertEquals(score - 30, engine.record.score);
     }
@@ -153,5 +155,18 @@ public class ChallengeTest extends MidletTest {
         waitUntil(() -> game.moveCount == 0 && game.phase == 1);
         assertEquals(225, count(game.cells, 0));
         assertFalse(game.overtimeFlag);
+    }
+
+    @Test
+    public void whenTheComputerOpenedTheBoardIsFullAfterItsStoneAtEitherLevel() {
+        for (int score = 100; score <= 300; score += 200) {
+            startMidlet();
+            engine.record.score = score;
+            Gobang game = startChallenge(1);
+            game.moveCount = 111;
+            press(key(Canvas.LEFT), key(Canvas.LEFT), key(Canvas.LEFT), key(Canvas.LEFT), OK);
+            waitUntil(() -> game.moveCount == 0 && game.phase == 1);
+            assertEquals(0, game.gameState);
+        }
     }
 }

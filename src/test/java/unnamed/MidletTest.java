@@ -100,6 +100,13 @@ public abstract class MidletTest {
         }
     }
 
+    /** Fills the 15x15 cells so that every five in a line holds both sides, four stones at the least. */
+    static void fillWithoutFives(int[] cells) {
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = (i % 15 + 2 * (i / 15)) % 4 < 2 ? 1 : 2;
+        }
+    }
+
     static int count(int[] cells, int value) {
         int n = 0;
         for (int cell : cells) {
