@@ -97,6 +97,7 @@ public final class Gomoku {
         endTimer = -1;
         endCounter = 0;
         stoneCount = 0;
+        lastHumanMove = -1;
 
         board = new int[boardSize * boardSize];
         scores = new int[3][boardSize * boardSize];
@@ -320,14 +321,14 @@ public final class Gomoku {
 
     /**
      * In practice mode stoneCount rises once per move pair, so removing both stones decrements it
-     * once. lastHumanMove and lastAiMove stay set, so repeating the undo clears the same two
-     * points again.
+     * once. lastHumanMove then becomes -1, so only the latest pair can be taken back.
      */
     private void undoLastMove() {// 悔棋-练习
         if (lastHumanMove != -1 && lastAiMove != -1) {
             board[lastHumanMove] = 0;// 当前步还原空态
             board[lastAiMove] = 0;
             stoneCount--;
+            lastHumanMove = -1;
         }
     }
 
@@ -489,7 +490,9 @@ public final class Gomoku {
                         return;
                     }
                     turn = 1;
-                    board[j] = 2;// 白棋
+                    if (board[j] == 0) {// A full board leaves white no point.
+                        board[j] = 2;// 白棋
+                    }
                     lastHumanMove = i;
                     lastAiMove = j;
                     if (evaluateCell(cursorCol - 1, cursorRow - 1) == 0) {
@@ -654,6 +657,9 @@ public final class Gomoku {
                     }
                     k1++;
                 } while (true);
+                if (board[n] != 0) {// A stone's point is never chosen, even when no point scores.
+                    continue;
+                }
                 if (scores[0][n] > scores[0][best]) {
                     tieCount = 0;
                 }

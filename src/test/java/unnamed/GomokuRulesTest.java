@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -31,6 +33,22 @@ public class GomokuRulesTest extends MidletTest {
             press(OK);
             waitUntil(() -> gomoku.phase == 1);
         }
+    }
+
+    @Test
+    public void theComputerNeverAnswersOnAStoneNorOnAFullBoard() throws Exception {
+        Gomoku gomoku = startGomoku(0);
+        fillWithoutFives(gomoku.board);
+        put(gomoku.board, 0, 7, 7, 0, 2);
+        press(OK);
+        assertEquals(2, gomoku.board[2]);
+        fillWithoutFives(gomoku.board);
+        put(gomoku.board, 0, 7, 7);
+        Field stoneCount = Gomoku.class.getDeclaredField("stoneCount");
+        stoneCount.setAccessible(true);
+        stoneCount.setInt(gomoku, 112);
+        press(OK);
+        assertEquals(1, gomoku.board[0]);
     }
 
     @Test
