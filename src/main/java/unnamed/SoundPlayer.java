@@ -34,9 +34,10 @@ public final class SoundPlayer
             if((available = inputstream.available()) > 0)
             {
                 byte data[] = new byte[available];
-                inputstream.read(data);
+                new DataInputStream(inputstream).readFully(data);
                 cache.put(s, data);
             }
+            inputstream.close();
         }
         catch(Exception exception) { }
     }
@@ -55,8 +56,10 @@ public final class SoundPlayer
         catch(Exception exception) { }
     }
 
-    public final void stop()
+    public final synchronized void stop()
     {
+        // A play whose thread has not loaded yet then finds no file and starts nothing.
+        currentFile = "";
         if(player != null)
             try
             {
@@ -67,14 +70,15 @@ public final class SoundPlayer
             catch(MediaException mediaexception) { }
     }
 
-    public final void play(String s, int i)
+    public final synchronized void play(String s, int i)
     {
         // With enabled false, which is the default, nothing plays and any current player keeps
         // running.
         if(!enabled)
             return;
         // The previous player is released before the new one is built. Loading and start run on a
-        // separate thread so the caller does not wait on realize and prefetch.
+        // separate thread so the caller does not wait on realize and prefetch, unless an earlier
+        // play's thread still holds the lock.
         close();
         currentFile = s;
         loopCount = i;
@@ -82,25 +86,32 @@ public final class SoundPlayer
 
             public final void run()
             {
-                try
+                synchronized(SoundPlayer.this)
                 {
-                    loadPlayer(currentFile);
-                    player.realize();
-                    player.prefetch();
-                    player.setLoopCount(loopCount);
-                    player.start();
-                }
-                catch(MediaException mediaexception)
-                {
-                    mediaexception.printStackTrace();
-                    currentFile = "";
+                    // A later play's thread has already built the player, or a stop or close
+                    // came first.
+                    if(player != null || currentFile.length() == 0)
+                        return;
+                    try
+                    {
+                        loadPlayer(currentFile);
+                        player.realize();
+                        player.prefetch();
+                        player.setLoopCount(loopCount);
+                        player.start();
+                    }
+                    catch(Exception exception)
+                    {
+                        exception.printStackTrace();
+                        currentFile = "";
+                    }
                 }
             }
         }
 ).start();
     }
 
-    public final void close()
+    public final synchronized void close()
     {
         if(player != null)
         {

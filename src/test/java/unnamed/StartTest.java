@@ -73,6 +73,12 @@ public class StartTest extends MidletTest {
         press(OK);
         assertFalse(SoundPlayer.enabled);
         assertNull(field.get(engine.sound));
+        SoundPlayer.enabled = true;
+        engine.sound.play("/over.mid", 1);
+        engine.sound.stop();
+        SoundPlayer.enabled = false;
+        pause(1000);
+        assertNull(field.get(engine.sound));
     }
 
     private boolean started(Field field) {
