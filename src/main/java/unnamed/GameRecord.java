@@ -56,11 +56,11 @@ public final class GameRecord
                 ByteArrayInputStream input = new ByteArrayInputStream(data);
                 DataInputStream dataInput = new DataInputStream(input);
                 enterCount = dataInput.readInt();
-                recordstore.closeRecordStore();
             } else
             {
                 enterCount = 1;
             }
+            recordstore.closeRecordStore();
         }
         catch(Exception exception) { }
     }
@@ -102,12 +102,12 @@ public final class GameRecord
                 DataInputStream dataInput = new DataInputStream(input);
                 level = dataInput.readInt();
                 score = dataInput.readInt();
-                recordstore.closeRecordStore();
             } else
             {
                 level = 0;
                 score = 100;
             }
+            recordstore.closeRecordStore();
         }
         catch(Exception exception) { }
     }
