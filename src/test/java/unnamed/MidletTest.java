@@ -100,7 +100,7 @@ public abstract class MidletTest {
         }
     }
 
-    /** Fills the 15x15 cells so that every five in a line holds both sides, four stones at the least. */
+    /** Fills the 15x15 cells so that every line of five holds stones of both sides. */
     static void fillWithoutFives(int[] cells) {
         for (int i = 0; i < cells.length; i++) {
             cells[i] = (i % 15 + 2 * (i / 15)) % 4 < 2 ? 1 : 2;

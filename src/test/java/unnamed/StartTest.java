@@ -73,6 +73,7 @@ public class StartTest extends MidletTest {
         press(OK);
         assertFalse(SoundPlayer.enabled);
         assertNull(field.get(engine.sound));
+        // A stop right after a play wins over that play's loading thread.
         SoundPlayer.enabled = true;
         engine.sound.play("/over.mid", 1);
         engine.sound.stop();
