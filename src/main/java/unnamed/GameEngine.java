@@ -10,9 +10,9 @@ import com.dravizo.www.gobang.Ink_GobangMidlet;
  * paints that screen through paint.
  */
 public final class GameEngine {
-    private static final byte SCREEN_MENU = 3;
-    private static final byte SCREEN_GOBANG = 4;
-    private static final byte SCREEN_GOMOKU = 9;
+    static final byte SCREEN_MENU = 3;
+    static final byte SCREEN_GOBANG = 4;
+    static final byte SCREEN_GOMOKU = 9;
     private static final String[] MENU_ITEMS = {"挑战：执黑先行", "挑战：电脑先行", "练习：对手 ", "双人对弈", "声音：", "退出"};
     public GameRecord record;
     public SoundPlayer sound;

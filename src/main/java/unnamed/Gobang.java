@@ -5,7 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Graphics;
 
 public final class Gobang {
-    public GameEngine midlet;
+    public GameEngine engine;
     public int boardSize;
     public int cellWidth;
     public int cellHeight;
@@ -109,7 +109,7 @@ public final class Gobang {
         this.exitPending = false;
         this.animFrame = 0;
         this.undoAvailable = 0;
-        this.midlet = engine;
+        this.engine = engine;
         this.sideMode = side;
     }
 
@@ -138,8 +138,8 @@ public final class Gobang {
         this.lineSteps[1] = this.boardSize;
         this.lineSteps[2] = this.boardSize - 1;
         this.lineSteps[3] = this.boardSize + 1;
-        this.midlet.record.getLevel();
-        this.midlet.sound.play("/bgmusic2.mid", -1);
+        this.engine.record.getLevel();
+        this.engine.sound.play("/bgmusic2.mid", -1);
     }
 
     public final void initBoard() {
@@ -299,7 +299,7 @@ public final class Gobang {
         // After a result, a key press starts a new game. undoAvailable 1 restores sideMode 1 after
         // takeBack switched it to 0.
         if (this.gameState != 0) {
-            if (this.midlet.isKeyPressed(8208)) {
+            if (this.engine.isKeyPressed(8208)) {
                 this.resultShown = false;
                 this.timeLeft = this.timeLimit;
                 this.reset();
@@ -311,32 +311,32 @@ public final class Gobang {
 
         } else {
             // menuIndex -1 means no menu is open.
-            if (this.midlet.isKeyPressed(1048576) && this.menuIndex == -1) {
+            if (this.engine.isKeyPressed(1048576) && this.menuIndex == -1) {
                 this.menuIndex = 0;
             } else if (this.exitPending) {
-                if (this.midlet.isKeyPressed(1048576)) {
+                if (this.engine.isKeyPressed(1048576)) {
                     this.exitPending = false;
-                    this.midlet.sound.play("/bgmusic1.mid", -1);
-                    this.midlet.setScreen((byte)3);
+                    this.engine.sound.play("/bgmusic1.mid", -1);
+                    this.engine.setScreen(GameEngine.SCREEN_MENU);
                     return;
                 }
 
-                if (this.midlet.isKeyPressed(2097152)) {
+                if (this.engine.isKeyPressed(2097152)) {
                     this.exitPending = false;
                     this.menuIndex = 0;
                     return;
                 }
             } else if (this.menuIndex != -1) {
-                if (this.midlet.isKeyPressed(1048576)) {
+                if (this.engine.isKeyPressed(1048576)) {
                     this.menuIndex = -1;
-                } else if (this.midlet.isKeyPressed(2)) {
+                } else if (this.engine.isKeyPressed(2)) {
                     ++this.menuIndex;
                     // (x + 3) % 3 wraps the three entries, so moving up from 0 lands on 2.
                     this.menuIndex = (this.menuIndex + 3) % 3;
-                } else if (this.midlet.isKeyPressed(1)) {
+                } else if (this.engine.isKeyPressed(1)) {
                     --this.menuIndex;
                     this.menuIndex = (this.menuIndex + 3) % 3;
-                } else if (this.midlet.isKeyPressed(2105360)) {
+                } else if (this.engine.isKeyPressed(2105360)) {
                     switch(this.menuIndex) {
                         case 0:
                             this.takeBack();
@@ -359,12 +359,12 @@ public final class Gobang {
                     }
                 }
             } else {
-                if (this.midlet.isKeyPressed(2097152)) {
+                if (this.engine.isKeyPressed(2097152)) {
                     System.out.println("exit");
                     this.menuIndex = 0;
                     this.exitPending = true;
                 }
-								if (this.midlet.isKeyPressed(8208)) {
+								if (this.engine.isKeyPressed(8208)) {
                 // Landing on a marker removes it and adds 10 seconds, capped at timeLimit; the
                 // break limits this to one marker per press. It happens before any stone is
                 // placed, even on an occupied cell.
@@ -395,7 +395,7 @@ public final class Gobang {
                         cell = this.boardSize * (this.cursorRow - 1) + this.cursorCol - 1;
                         this.cells[cell] = 1;
                         ++this.moveCount;
-                        if (this.midlet.record.getLevel() == 0) {
+                        if (this.engine.record.getLevel() == 0) {
                             // The returned cell is ignored here. The rescan records any completed
                             // five in winCells before finishGame reads it.
                             this.pickAiMove();
@@ -423,7 +423,7 @@ public final class Gobang {
                             // draw, which drawStartBanner shows.
                             if (this.moveCount == this.boardSize * this.boardSize / 2 + 1 && this.gameState == 0) {
                                 this.finishState = 0;
-                                this.midlet.sound.play("/over.mid", 1);
+                                this.engine.sound.play("/over.mid", 1);
                                 return;
                             }
 
@@ -460,7 +460,7 @@ public final class Gobang {
 
                             if (this.moveCount == this.boardSize * this.boardSize / 2 + 1 && this.gameState == 0) {
                                 this.finishState = 0;
-                                this.midlet.sound.play("/over.mid", 1);
+                                this.engine.sound.play("/over.mid", 1);
                                 return;
                             }
 
@@ -486,7 +486,7 @@ public final class Gobang {
                         return;
                     }
 
-                    if (this.midlet.record.getLevel() == 0) {
+                    if (this.engine.record.getLevel() == 0) {
                         this.turnFlag = 0;
 
                         try {
@@ -516,7 +516,7 @@ public final class Gobang {
                         // The computer opened, so its stone after the player's 112th fills the board.
                         if (this.moveCount == this.boardSize * this.boardSize / 2 && this.gameState == 0) {
                             this.finishState = 0;
-                            this.midlet.sound.play("/over.mid", 1);
+                            this.engine.sound.play("/over.mid", 1);
                             return;
                         }
                     } else {
@@ -539,7 +539,7 @@ public final class Gobang {
 
                         if (this.moveCount == this.boardSize * this.boardSize / 2 && this.gameState == 0) {
                             this.finishState = 0;
-                            this.midlet.sound.play("/over.mid", 1);
+                            this.engine.sound.play("/over.mid", 1);
                             return;
                         }
                     }
@@ -548,7 +548,7 @@ public final class Gobang {
                 }
                 }
 
-                if (this.midlet.isKeyPressed(4100)) {
+                if (this.engine.isKeyPressed(4100)) {
                     // Keeps the cursor on columns 1..15. From the centre at x = 113, seven steps
                     // left reach x = 15 (column 1), which is below originX 22, so the next press
                     // stops. Moving right stops once x exceeds 22 + 14*13 = 204, at x = 211,
@@ -558,13 +558,13 @@ public final class Gobang {
                     }
                     this.cursorX -= this.cellWidth;
                     --this.cursorCol;
-                } else if (this.midlet.isKeyPressed(16392)) {
+                } else if (this.engine.isKeyPressed(16392)) {
                     if (this.cursorX > this.originX + this.cellWidth * (this.boardSize - 2)) {
                         return;
                     }
                     this.cursorX += this.cellWidth;
                     ++this.cursorCol;
-                } else if (this.midlet.isKeyPressed(1025)) {
+                } else if (this.engine.isKeyPressed(1025)) {
                     // The same limits apply to rows: row 1 sits at y = 38 < 45 and row 15 at y =
                     // 234 > 227.
                     if (this.cursorY < this.originY) {
@@ -572,7 +572,7 @@ public final class Gobang {
                     }
                     this.cursorY -= this.cellHeight;
                     --this.cursorRow;
-                } else if (this.midlet.isKeyPressed(65538)) {
+                } else if (this.engine.isKeyPressed(65538)) {
                     if (this.cursorY > this.originY + this.cellHeight * (this.boardSize - 2)) {
                         return;
                     }
@@ -723,7 +723,7 @@ public final class Gobang {
             // side 0 maps to gameState 1 (side 1 wins) and side 1 to gameState 2.
             this.gameState = side == 0 ? 1 : 2;
             this.settleScore();
-            this.midlet.sound.play("/over.mid", 1);
+            this.engine.sound.play("/over.mid", 1);
             return true;
         } else {
             return false;
@@ -777,7 +777,7 @@ public final class Gobang {
         }
 
         this.scoreDelta = scoreTable[tableIndex];
-        this.midlet.record.score += this.scoreDelta;
+        this.engine.record.score += this.scoreDelta;
     }
 
     private void drawStartBanner(Graphics graphics) {
@@ -835,17 +835,17 @@ public final class Gobang {
         graphics.drawImage(Assets.loadImage("beijing02"), 0, 0, 0);
         graphics.drawImage(Assets.loadImage("gaoshi01"), 10, 56, 0);
         graphics.drawImage(Assets.loadImage("qd"), 102, 284, 0);
-        if (this.midlet.record.score < this.midlet.record.thresholds[18]) {
-            Assets.drawRegion(graphics, Assets.loadImage("num"), 19 * (this.midlet.record.getLevel() / 8 == 0 ? 9 - this.midlet.record.getLevel() - 1 : this.midlet.record.getLevel() % 8), 0, 19, 11, 0, 120, 87);
-            Assets.drawRegion(graphics, Assets.loadImage("num"), 171 + 19 * (this.midlet.record.getLevel() / 9), 0, 19, 11, 0, 141, 87);
+        if (this.engine.record.score < this.engine.record.thresholds[18]) {
+            Assets.drawRegion(graphics, Assets.loadImage("num"), 19 * (this.engine.record.getLevel() / 8 == 0 ? 9 - this.engine.record.getLevel() - 1 : this.engine.record.getLevel() % 8), 0, 19, 11, 0, 120, 87);
+            Assets.drawRegion(graphics, Assets.loadImage("num"), 171 + 19 * (this.engine.record.getLevel() / 9), 0, 19, 11, 0, 141, 87);
             GameEngine.drawNumber(graphics, Math.abs(this.scoreDelta), 95, this.scoreDelta > 0 ? 128 : 151);
-            GameEngine.drawNumber(graphics, this.midlet.record.score, 128, 188);
+            GameEngine.drawNumber(graphics, this.engine.record.score, 128, 188);
             GameEngine.drawNumber(graphics, 0, 95, this.scoreDelta < 0 ? 121 : 144);
         } else {
             graphics.drawImage(Assets.loadImage("qisheng"), 115, 92, 0);
             GameEngine.drawNumber(graphics, Math.abs(this.scoreDelta), 95, this.scoreDelta > 0 ? 128 : 151);
             GameEngine.drawNumber(graphics, 0, 95, this.scoreDelta < 0 ? 121 : 144);
-            GameEngine.drawNumber(graphics, this.midlet.record.score, 108, 188);
+            GameEngine.drawNumber(graphics, this.engine.record.score, 108, 188);
         }
 
     }

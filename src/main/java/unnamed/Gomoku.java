@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * against the computer (white); side 1 has two players take turns with the same keys.
  */
 public final class Gomoku {
-    public GameEngine gameState;
+    public GameEngine engine;
     public int boardSize;// 棋盘块数
     public int cellWidth;// 格宽
     public int cellHeight;
@@ -73,8 +73,8 @@ public final class Gomoku {
      */
     private int[] scoreWeights = { 1, 2, 4, 12, 24 };// 下子落点评分权重
 
-    public Gomoku(GameEngine gameState, int side) {
-        this.gameState = gameState;
+    public Gomoku(GameEngine engine, int side) {
+        this.engine = engine;
         this.side = side;
     }
 
@@ -109,7 +109,7 @@ public final class Gomoku {
         directionOffsets[1] = boardSize;
         directionOffsets[2] = boardSize - 1;
         directionOffsets[3] = boardSize + 1;
-        gameState.sound.play("/bgmusic2.mid", -1);
+        engine.sound.play("/bgmusic2.mid", -1);
     }
 
     private void buildChessboard() {
@@ -159,10 +159,10 @@ public final class Gomoku {
                 gameResult = 1;
                 // This only ever raises enterCount, to one past cpuState, and then copies it into
                 // record.
-                if (gameState.enterCount <= gameState.cpuState) {
-                    gameState.enterCount = gameState.cpuState + 1;// 增1房间
+                if (engine.enterCount <= engine.cpuState) {
+                    engine.enterCount = engine.cpuState + 1;// 增1房间
                 }
-                gameState.record.enterCount = gameState.enterCount;
+                engine.record.enterCount = engine.enterCount;
                 j = 2;
             } else {
                 gameResult = 2;
@@ -170,7 +170,7 @@ public final class Gomoku {
             }
             dialogState = j;
             showDialog = true;
-            gameState.sound.play("/over.mid", 1);
+            engine.sound.play("/over.mid", 1);
             return true;
         }
         return false;
@@ -233,7 +233,7 @@ public final class Gomoku {
         }
         // The portrait and name are drawn on every frame while the dialog is on, not only on the
         // frames where the message is visible.
-        switch (gameState.cpuState) {
+        switch (engine.cpuState) {
         case 1:
             Assets.drawRegion(g, Assets.loadImage("xs"), 0, 0, 59, 89, 0, 169, 6);
             Assets.drawRegion(g, Assets.loadImage("dialog1"), 0, 0, 58, 19, 0, 171, 88);
@@ -375,8 +375,8 @@ public final class Gomoku {
 
     public final void handleInput() {
         if (gameResult != 0) {// 结局。
-            if (gameState.isKeyPressed(8208)) {// 确定
-                gameState.setScreen((byte) 9);
+            if (engine.isKeyPressed(8208)) {// 确定
+                engine.setScreen(GameEngine.SCREEN_GOMOKU);
                 phase = 0;
                 // After 6 the count wraps back to 1.
                 roundCount = ++roundCount > 6 ? 1 : roundCount;// 验证6盘胜负
@@ -386,18 +386,18 @@ public final class Gomoku {
         }
         // The exit dialog is only ever opened with menuSelection set to 0. So this check never
         // fires while the dialog is shown, and there the same key means "return to main menu".
-        if (gameState.isKeyPressed(0x100000) && menuSelection == -1) {// 暂停
+        if (engine.isKeyPressed(0x100000) && menuSelection == -1) {// 暂停
             menuSelection = 0;
             return;
         }
         if (showExitMenu) {
-            if (gameState.isKeyPressed(0x100000)) {// 返回
+            if (engine.isKeyPressed(0x100000)) {// 返回
                 showExitMenu = false;
-                gameState.sound.play("/bgmusic1.mid", -1);
-                gameState.setScreen((byte) 3);
+                engine.sound.play("/bgmusic1.mid", -1);
+                engine.setScreen(GameEngine.SCREEN_MENU);
                 return;
             }
-            if (gameState.isKeyPressed(0x200000)) {// 否
+            if (engine.isKeyPressed(0x200000)) {// 否
                 showExitMenu = false;
                 menuSelection = 0;
                 return;
@@ -405,20 +405,20 @@ public final class Gomoku {
             return;
         }
         if (menuSelection != -1) {// 暂停上下键控制
-            if (gameState.isKeyPressed(0x100000)) {// 继续
+            if (engine.isKeyPressed(0x100000)) {// 继续
                 menuSelection = -1;
                 return;
             }
-            if (gameState.isKeyPressed(2)) {// 下
+            if (engine.isKeyPressed(2)) {// 下
                 // Adding 3 before % 3 keeps the value in 0..2 when stepping up from 0.
                 menuSelection = (menuSelection + 1 + 3) % 3;
                 return;
             }
-            if (gameState.isKeyPressed(1)) {// 上
+            if (engine.isKeyPressed(1)) {// 上
                 menuSelection = (menuSelection - 1 + 3) % 3;
                 return;
             }
-            if (gameState.isKeyPressed(2105360)) {// 选定
+            if (engine.isKeyPressed(2105360)) {// 选定
                 switch (menuSelection) {
                 case 0:// 悔棋
                     if (side == 0) {
@@ -456,11 +456,11 @@ public final class Gomoku {
             return;
         }// ~菜单结束
         // There is no return here, so the OK and arrow handling below still run in the same frame.
-        if (gameState.isKeyPressed(0x200000)) {
+        if (engine.isKeyPressed(0x200000)) {
             menuSelection = 0;
             showExitMenu = true;
         }
-        if (gameState.isKeyPressed(8208)) {// OK落子
+        if (engine.isKeyPressed(8208)) {// OK落子
             if (phase == 2) {// 已结束
                 return;
             }
@@ -505,7 +505,7 @@ public final class Gomoku {
                     // = 113.
                     if (stoneCount == boardSize * boardSize / 2 + 1 && gameResult == 0) {
                         endTimer = 0;// 结束
-                        gameState.sound.play("/over.mid", 1);
+                        engine.sound.play("/over.mid", 1);
                     }
                     lastMove = (j + 1) % boardSize;
                     turn = 0;
@@ -531,13 +531,13 @@ public final class Gomoku {
                 }
                 if (stoneCount == boardSize * boardSize && gameResult == 0) {// 和
                     endTimer = 0;// 终
-                    gameState.sound.play("/over.mid", 1);
+                    engine.sound.play("/over.mid", 1);
                 }
                 // Toggles between 0 and 1.
                 turn = ++turn % 2;
             }
         }
-        if (gameState.isKeyPressed(4100)) {// LEFT
+        if (engine.isKeyPressed(4100)) {// LEFT
             // cursorX equals boardX + cellWidth*(col-1) - cellWidth/2. Column 1 gives 15 < 22 and
             // stops; column 2 gives 29 and may still step left. The right-hand test stops at
             // column 15 (211 > 204). Rows work the same way with boardY 45.
@@ -546,19 +546,19 @@ public final class Gomoku {
             }
             cursorX -= cellWidth;
             cursorCol--;
-        } else if (gameState.isKeyPressed(16392)) {// RIGHT
+        } else if (engine.isKeyPressed(16392)) {// RIGHT
             if (cursorX > boardX + cellWidth * (boardSize - 2)) {
                 return;
             }
             cursorX += cellWidth;
             cursorCol++;
-        } else if (gameState.isKeyPressed(1025)) {// UP
+        } else if (engine.isKeyPressed(1025)) {// UP
             if (cursorY < boardY) {
                 return;
             }
             cursorY -= cellHeight;
             cursorRow--;
-        } else if (gameState.isKeyPressed(65538)) {// DOWN
+        } else if (engine.isKeyPressed(65538)) {// DOWN
             if (cursorY > boardY + cellHeight * (boardSize - 2)) {
                 return;
             }
