@@ -143,19 +143,18 @@ public final class Gomoku {
             turn = 0;
 
         } catch (Exception e) {
-            System.out.println(new StringBuffer("buildChessboard Error:").append(e).toString());
+            System.out.println("buildChessboard Error:" + e);
         }
     }
 
     /**
-     * i is the side that just moved (0 black, 1 white). The five itself is detected earlier, when
-     * findBestMove fills winLine.
+     * mover is the side that just moved (0 black, 1 white). The five itself is detected earlier,
+     * when findBestMove fills winLine.
      */
-    private boolean checkGameOver(int i) {// 检测连五.
+    private boolean checkGameOver(int mover) {// 检测连五.
         if (winLine[1] != 0) {
             phase = 2;// 结束
-            int j = 0;
-            if (i == 0) {// 黑方胜
+            if (mover == 0) {// 黑方胜
                 gameResult = 1;
                 // This only ever raises enterCount, to one past cpuState, and then copies it into
                 // record.
@@ -163,12 +162,11 @@ public final class Gomoku {
                     engine.enterCount = engine.cpuState + 1;// 增1房间
                 }
                 engine.record.enterCount = engine.enterCount;
-                j = 2;
+                dialogState = 2;
             } else {
                 gameResult = 2;
-                j = 3;
+                dialogState = 3;
             }
-            dialogState = j;
             showDialog = true;
             engine.sound.play("/over.mid", 1);
             return true;
@@ -311,8 +309,7 @@ public final class Gomoku {
         // The y position works out to 212 + 25*menuSelection.
         Assets.drawRegion(g, Assets.loadImage("pause"), 61, 0, 45, 23, 0, 14, (233 + 25 * menuSelection) + 10 - 10 - 15 - 6);// 悔棋/认输
 
-        int i = 0;
-        for (; i < 2; i++) {// 继续/结束
+        for (int i = 0; i < 2; i++) {// 继续/结束
             Assets.drawRegion(g, Assets.loadImage("pause"), 61, 23 + 49 * i, 45, 22, 0, 18, (233 + 23 * i) + 10 - 10 - 15 - 6);
         }
 
@@ -336,9 +333,9 @@ public final class Gomoku {
      * Callers check pendingMove first, and it is cleared here, so only the latest stone can be
      * taken back.
      */
-    private void undoMove(int i) {// 悔棋-对战
-        if (i != -1 || pendingMove) {
-            board[i] = 0;
+    private void undoMove(int point) {// 悔棋-对战
+        if (point != -1 || pendingMove) {
+            board[point] = 0;
             pendingMove = false;
             stoneCount--;
         }
@@ -380,7 +377,7 @@ public final class Gomoku {
                 phase = 0;
                 // After 6 the count wraps back to 1.
                 roundCount = ++roundCount > 6 ? 1 : roundCount;// 验证6盘胜负
-                System.out.println(new StringBuffer("qipanCount:").append(roundCount).toString());
+                System.out.println("qipanCount:" + roundCount);
             }
             return;// 屏蔽其他
         }
@@ -471,31 +468,31 @@ public final class Gomoku {
                     if (board[boardSize * (cursorRow - 1) + cursorCol - 1] != 0) {
                         return;
                     }
-                    int i = boardSize * (cursorRow - 1) + cursorCol - 1;// 落点
-                    board[i] = 1;// 黑
+                    int point = boardSize * (cursorRow - 1) + cursorCol - 1;// 落点
+                    board[point] = 1;// 黑
                     stoneCount++;
                     // evaluateCell marks the point black itself, which changes nothing here
                     // because it already is.
-                    if (evaluateCell(cursorCol - 1, cursorRow - 1) == 2) {
+                    if (evaluateCell(cursorCol - 1, cursorRow - 1) == blockPattern) {
                         showDialog = true;// 人阻连冲四
                         dialogState = 4;
-                    } else if (evaluateCell(cursorCol - 1, cursorRow - 1) == 0) {
+                    } else if (evaluateCell(cursorCol - 1, cursorRow - 1) == noPattern) {
                         showDialog = false;
                     }
                     // The reply is searched before the win check because findBestMove is also what
                     // fills winLine with black's five. checkGameOver(0) then ends the game before
                     // white moves.
-                    int j = findBestMove();// 下一步
+                    int reply = findBestMove();// 下一步
                     if (checkGameOver(0)) {
                         return;
                     }
                     turn = 1;
-                    if (board[j] == 0) {// A full board leaves white no point.
-                        board[j] = 2;// 白棋
+                    if (board[reply] == 0) {// A full board leaves white no point.
+                        board[reply] = 2;// 白棋
                     }
-                    lastHumanMove = i;
-                    lastAiMove = j;
-                    if (evaluateCell(cursorCol - 1, cursorRow - 1) == 0) {
+                    lastHumanMove = point;
+                    lastAiMove = reply;
+                    if (evaluateCell(cursorCol - 1, cursorRow - 1) == noPattern) {
                         showDialog = false;
                     }
                     // Run again only to detect a white five; the returned point is ignored.
@@ -507,20 +504,20 @@ public final class Gomoku {
                         endTimer = 0;// 结束
                         engine.sound.play("/over.mid", 1);
                     }
-                    lastMove = (j + 1) % boardSize;
+                    lastMove = (reply + 1) % boardSize;
                     turn = 0;
                 }
             } else if (side == 1 && (turn == 0 || turn == 1)) {
                 if (board[boardSize * (cursorRow - 1) + cursorCol - 1] != 0) {
                     return;
                 }
-                int i = boardSize * (cursorRow - 1) + cursorCol - 1;// 落点
+                int point = boardSize * (cursorRow - 1) + cursorCol - 1;// 落点
                 if (turn == 0) {
-                    board[i] = 1;
-                    lastHumanMove = i;
+                    board[point] = 1;
+                    lastHumanMove = point;
                 } else if (turn == 1) {
-                    lastAiMove = i;
-                    board[i] = 2;
+                    lastAiMove = point;
+                    board[point] = 2;
                 }
                 // In two-player mode every stone counts, so the board is full at 225.
                 stoneCount++;
@@ -575,8 +572,6 @@ public final class Gomoku {
     private int findBestMove() {
         try {
             int best = 0;
-            int counter1 = 0;
-            int counter2 = 0;
             int tieCount = 0;
             int lineCount[] = new int[3];
             for (int i = 0; i < 3; i++) {
@@ -586,59 +581,59 @@ public final class Gomoku {
                 }
             }
             for (int n = 0; n < boardSize * boardSize; n++) {
-                for (int m = 0; m < 4; m++) {// 4行走方向
+                for (int dir = 0; dir < 4; dir++) {// 4行走方向
                     // Skips windows that would run off the board. With 15, rows 11-14 keep only
                     // the horizontal window, columns 11-14 keep only vertical and down-left, and
                     // columns 0-3 drop down-left.
-                    if (n / boardSize >= boardSize - 4 && m != 0) {// 目视下
+                    if (n / boardSize >= boardSize - 4 && dir != 0) {// 目视下
                         continue;
                     }
-                    if (n % boardSize >= boardSize - 4 && (m != 1) && (m != 2)) {// 右二斜
+                    if (n % boardSize >= boardSize - 4 && (dir != 1) && (dir != 2)) {// 右二斜
                         continue;
                     }
-                    if (n % boardSize <= 3 && m == 2) {// 左反斜
+                    if (n % boardSize <= 3 && dir == 2) {// 左反斜
                         continue;
                     }
                     lineCount[1] = 0;
                     lineCount[2] = 0;
-                    for (int i2 = 0; i2 < 5; i2++) {// 相连的子数
+                    for (int step = 0; step < 5; step++) {// 相连的子数
                         // Board values 0, 1 and 2 index lineCount directly; only slots 1 and 2 are
                         // reset and read.
-                        lineCount[board[n + i2 * directionOffsets[m]]]++;
+                        lineCount[board[n + step * directionOffsets[dir]]]++;
                     }
                     // 五格内只有一方棋子时取该方，否则为0
-                    int j1 = lineCount[1] != 0 ? (lineCount[2] == 0 ? 1 : 0) : 2;
+                    int owner = lineCount[1] != 0 ? (lineCount[2] == 0 ? 1 : 0) : 2;
                     // An empty window falls to side 2 with a count of 0, so each of its five
                     // points still gains scoreWeights[0] = 1.
-                    if (j1 != 0) {
-                        for (int k1 = 0; k1 < 5; k1++) {// 5向量点兼斜综合双加权
-                            if (lineCount[j1] == 5) {
+                    if (owner != 0) {
+                        for (int step = 0; step < 5; step++) {// 5向量点兼斜综合双加权
+                            if (lineCount[owner] == 5) {
                                 // A five only records its cells and adds no score.
-                                winLine[k1] = n + k1 * directionOffsets[m];
+                                winLine[step] = n + step * directionOffsets[dir];
                                 continue;
                             }
-                            if (board[n + k1 * directionOffsets[m]] != 0) {// 有子无空
+                            if (board[n + step * directionOffsets[dir]] != 0) {// 有子无空
                                 continue;
                             }
-                            int l1 = n + k1 * directionOffsets[m];
+                            int target = n + step * directionOffsets[dir];
                             // Example: a window with three black and two empty adds 4 to scores[0]
                             // and scores[1] at both empty points, and raises their counts[1] to at
                             // least 3.
-                            scores[0][l1] += scoreWeights[lineCount[j1]];// 高分点查权
-                            if (lineCount[j1] >= 2) {
-                                scores[j1][l1] += scoreWeights[lineCount[j1]];
+                            scores[0][target] += scoreWeights[lineCount[owner]];// 高分点查权
+                            if (lineCount[owner] >= 2) {
+                                scores[owner][target] += scoreWeights[lineCount[owner]];
                             }
-                            if (lineCount[j1] > counts[j1][l1]) {
-                                counts[j1][l1] = lineCount[j1];
+                            if (lineCount[owner] > counts[owner][target]) {
+                                counts[owner][target] = lineCount[owner];
                             }
                         }
                     }
                 }
                 // Point n's scores are final at this step, because every window covering n starts
                 // at n or earlier.
-                int k1 = 1;
+                int colour = 1;
                 do {
-                    if (k1 >= 3) {
+                    if (colour >= 3) {
                         break;
                     }
                     // A share of at least 24 (one window of four, or two of three) earns a bonus
@@ -646,16 +641,16 @@ public final class Gomoku {
                     // blocking an equal black one. Example: count 4 gives 1800 for black and 2025
                     // for white. If the total has already reached 225, it is raised to that amount
                     // instead of added to.
-                    if (scores[k1][n] >= scoreWeights[4]) {// 高分加权
-                        int i2 = 2 * counts[k1][n];
-                        i2 = k1 != 2 ? i2 : i2 + 1;
+                    if (scores[colour][n] >= scoreWeights[4]) {// 高分加权
+                        int bonus = 2 * counts[colour][n];
+                        bonus = colour != 2 ? bonus : bonus + 1;
                         if (scores[0][n] < boardSize * boardSize) {
-                            scores[0][n] += boardSize * boardSize * i2;
-                        } else if (scores[0][n] < boardSize * boardSize * i2) {
-                            scores[0][n] = boardSize * boardSize * i2;
+                            scores[0][n] += boardSize * boardSize * bonus;
+                        } else if (scores[0][n] < boardSize * boardSize * bonus) {
+                            scores[0][n] = boardSize * boardSize * bonus;
                         }
                     }
-                    k1++;
+                    colour++;
                 } while (true);
                 if (board[n] != 0) {// A stone's point is never chosen, even when no point scores.
                     continue;
@@ -669,15 +664,15 @@ public final class Gomoku {
                     // replaces best when (0..999)*k stays below 1000, about 1/k of the time, so
                     // every tied point ends up about equally likely. A strictly higher score
                     // resets k to 1 and always wins.
-                    int r2 = ((random.nextInt() & 0x7fffffff) % 1000) * tieCount;
-                    if (r2 / 1000 < 1) {// 落格
+                    int roll = ((random.nextInt() & Integer.MAX_VALUE) % 1000) * tieCount;
+                    if (roll / 1000 < 1) {// 落格
                         best = n;
                     }
                 }
             }
             return best;
         } catch (Exception e) {
-            System.out.println(new StringBuffer("tk Error:").append(e).toString());
+            System.out.println("tk Error:" + e);
         }
         return 0;// 落0格
     }
@@ -889,44 +884,44 @@ public final class Gomoku {
     }
 
     /**
-     * Puts a temporary black stone one step past the run of length i in direction j, rates it, and
-     * clears it again. Directions 4-7 negate the step.
+     * Puts a temporary black stone one step past the run of the given length in direction, rates
+     * it, and clears it again. Directions 4-7 negate the step.
      */
-    private int evaluateLine(int col, int row, int i, int j) {
-        int k = 0;
-        int l = 0;
+    private int evaluateLine(int col, int row, int distance, int direction) {
+        int targetCol = 0;
+        int targetRow = 0;
         // Example: a run of 2 in direction 2 tests (col+3, row).
-        i++;
-        if (j >= 4) {
-            i = -i;
+        distance++;
+        if (direction >= 4) {
+            distance = -distance;
         }
-        switch (j % 4) {
+        switch (direction % 4) {
         default:
             break;
         case 0:
-            k = col;
-            l = row - i;
+            targetCol = col;
+            targetRow = row - distance;
             break;
 
         case 1:
-            k = col + i;
-            l = row - i;
+            targetCol = col + distance;
+            targetRow = row - distance;
             break;
 
         case 2:
-            k = col + i;
-            l = row;
+            targetCol = col + distance;
+            targetRow = row;
             break;
 
         case 3:
-            k = col + i;
-            l = row + i;
+            targetCol = col + distance;
+            targetRow = row + distance;
             break;
         }
         // evaluateCell also sets this point to 1; the reset below undoes both writes.
-        board[15 * l + k] = 1;
-        i = evaluateCell(k, l);
-        board[15 * l + k] = 0;
-        return i;
+        board[15 * targetRow + targetCol] = 1;
+        int result = evaluateCell(targetCol, targetRow);
+        board[15 * targetRow + targetCol] = 0;
+        return result;
     }
 }
