@@ -45,7 +45,7 @@ public final class Gobang {
     public MoveFinder ai;
     public int sideMode;
     public int scoreDelta;
-    public boolean overtimeFlag;
+    public boolean forbiddenMove;
     public int iconFrame;
     public int iconSize;
     public int soundDelay;
@@ -69,7 +69,7 @@ public final class Gobang {
     private int finishState;
     private boolean exitPending;
     public int animFrame;
-    public int undoAvailable;
+    public int sidesSwapped;
     private static int[] scoreTable;
     private static int NONE;
     private static int DOUBLE_THREE;
@@ -88,7 +88,7 @@ public final class Gobang {
         this.ai = new MoveFinder(this);
         this.sideMode = 0;
         this.scoreDelta = 0;
-        this.overtimeFlag = false;
+        this.forbiddenMove = false;
         this.iconFrame = 1;
         this.iconSize = 0;
         this.soundDelay = 150;
@@ -108,7 +108,7 @@ public final class Gobang {
         this.finishState = -1;
         this.exitPending = false;
         this.animFrame = 0;
-        this.undoAvailable = 0;
+        this.sidesSwapped = 0;
         this.engine = engine;
         this.sideMode = side;
     }
@@ -125,7 +125,7 @@ public final class Gobang {
         this.gameState = 0;
         this.animFrame = 0;
         this.moveCount = 0;
-        this.overtimeFlag = false;
+        this.forbiddenMove = false;
         this.finishState = -1;
         // reset does not change phase; callers set phase = 0 so that the next draw runs initBoard
         // on these arrays.
@@ -277,7 +277,7 @@ public final class Gobang {
         Assets.drawRegion(graphics, Assets.loadImage("g0"), this.frameIndex * 15, 0, 15, 15, 0, this.cursorX, this.cursorY);
         this.drawPauseMenu(graphics);
         this.drawResultBanner(graphics);
-        this.drawStartBanner(graphics);
+        this.drawDrawBanner(graphics);
         this.drawExitPrompt(graphics);
     }
 
@@ -296,7 +296,7 @@ public final class Gobang {
     }
 
     public final void handleInput() {
-        // After a result, a key press starts a new game. undoAvailable 1 restores sideMode 1 after
+        // After a result, a key press starts a new game. sidesSwapped 1 restores sideMode 1 after
         // takeBack switched it to 0.
         if (this.gameState != 0) {
             if (this.engine.isKeyPressed(8208)) {
@@ -304,7 +304,7 @@ public final class Gobang {
                 this.timeLeft = this.timeLimit;
                 this.reset();
                 this.phase = 0;
-                if (this.undoAvailable == 1) {
+                if (this.sidesSwapped == 1) {
                     this.sideMode = 1;
                 }
             }
@@ -403,9 +403,9 @@ public final class Gobang {
                             try {
                                 // Forbidden-pattern check on side 1's stone, skipped for the first
                                 // four moves. Any result other than NONE ends the game as a side-2
-                                // win, with overtimeFlag set for the result banner.
+                                // win, with forbiddenMove set for the result banner.
                                 if (this.moveCount > 4 && this.evaluateCell(this.cursorCol - 1, this.cursorRow - 1) != NONE) {
-                                    this.overtimeFlag = true;
+                                    this.forbiddenMove = true;
                                     this.gameState = 2;
                                     this.settleScore();
                                     return;
@@ -420,7 +420,7 @@ public final class Gobang {
 
                             // moveCount counts only the player's stones, so 225/2 + 1 = 113 of
                             // them means the board is at or near full. That ends the game as a
-                            // draw, which drawStartBanner shows.
+                            // draw, which drawDrawBanner shows.
                             if (this.moveCount == this.boardSize * this.boardSize / 2 + 1 && this.gameState == 0) {
                                 this.finishState = 0;
                                 this.engine.sound.play("/over.mid", 1);
@@ -445,7 +445,7 @@ public final class Gobang {
 
                             try {
                                 if (this.moveCount > 4 && this.evaluateCell(this.cursorCol - 1, this.cursorRow - 1) != NONE) {
-                                    this.overtimeFlag = true;
+                                    this.forbiddenMove = true;
                                     this.gameState = 2;
                                     this.settleScore();
                                     return;
@@ -506,7 +506,7 @@ public final class Gobang {
                         // In this mode side 1 is the computer, so its forbidden move gives the win
                         // (gameState 2) to the player.
                         if (this.moveCount > 4 && this.evaluateCell(this.lastRow - 1, this.lastCol - 1) != NONE) {
-                            this.overtimeFlag = true;
+                            this.forbiddenMove = true;
                             this.gameState = 2;
                             this.settleScore();
                             return;
@@ -527,7 +527,7 @@ public final class Gobang {
                         this.lastRow = aiMove % this.boardSize + 1;
                         this.lastCol = aiMove / this.boardSize + 1;
                         if (this.moveCount > 4 && this.evaluateCell(this.lastRow - 1, this.lastCol - 1) != NONE) {
-                            this.overtimeFlag = true;
+                            this.forbiddenMove = true;
                             this.gameState = 2;
                             this.settleScore();
                             return;
@@ -780,7 +780,7 @@ public final class Gobang {
         this.engine.record.score += this.scoreDelta;
     }
 
-    private void drawStartBanner(Graphics graphics) {
+    private void drawDrawBanner(Graphics graphics) {
         if (this.finishState != -1) {
             // Shows the draw banner for 20 frames, then restarts; reset clears animFrame.
             if (this.animFrame < 20) {
@@ -814,7 +814,7 @@ public final class Gobang {
             // of them show "js".
             if (this.animFrame < 30) {
                 ++this.animFrame;
-                if (this.overtimeFlag && this.animFrame < 15) {
+                if (this.forbiddenMove && this.animFrame < 15) {
                     graphics.drawImage(Assets.loadImage("banner"), 0, 185, 0);
                     graphics.drawImage(Assets.loadImage("js"), 61, 210, 0);
                 } else {
@@ -1255,13 +1255,13 @@ public final class Gobang {
 
     public final void takeBack() {
         // Only applies in sideMode 1 with exactly one player stone and the player to move. It
-        // switches to sideMode 0, adds a side-2 stone at pickAiMove's cell, and sets undoAvailable
+        // switches to sideMode 0, adds a side-2 stone at pickAiMove's cell, and sets sidesSwapped
         // so the next restart returns to sideMode 1.
         if (this.sideMode == 1 && this.moveCount == 1 && this.turnFlag == 1) {
             this.sideMode = 0;
             this.cells[this.pickAiMove()] = 2;
             this.turnFlag = 0;
-            this.undoAvailable = 1;
+            this.sidesSwapped = 1;
         }
 
     }

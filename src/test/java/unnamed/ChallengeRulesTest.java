@@ -19,7 +19,7 @@ public class ChallengeRulesTest extends MidletTest {
         put(game.cells, 2, white);
         game.moveCount = 4;
         press(OK);
-        return game.overtimeFlag ? -game.gameState : game.gameState;
+        return game.forbiddenMove ? -game.gameState : game.gameState;
     }
 
     @Test
@@ -76,7 +76,7 @@ public class ChallengeRulesTest extends MidletTest {
         press(OK);
         assertEquals(1, game.cells[15 * 7 + 14]);
         assertEquals(2, game.gameState);
-        assertTrue(game.overtimeFlag);
+        assertTrue(game.forbiddenMove);
     }
 
     @Test

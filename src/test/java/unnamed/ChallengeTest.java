@@ -61,7 +61,7 @@ public class ChallengeTest extends MidletTest {
         game.moveCount = 4;
         press(OK);
         assertEquals(2, game.gameState);
-        assertTrue(game.overtimeFlag);
+        assertTrue(game.forbiddenMove);
     }
 
     @Test
@@ -154,7 +154,7 @@ public class ChallengeTest extends MidletTest {
         assertEquals(0, game.gameState);
         waitUntil(() -> game.moveCount == 0 && game.phase == 1);
         assertEquals(225, count(game.cells, 0));
-        assertFalse(game.overtimeFlag);
+        assertFalse(game.forbiddenMove);
     }
 
     @Test
