@@ -23,11 +23,11 @@ public final class SoundPlayer
         loopCount = 0;
     }
 
-    private void loadResource(String s)
+    private void loadResource(String file)
     {
         try
         {
-            InputStream inputstream = getClass().getResourceAsStream(s);
+            InputStream inputstream = getClass().getResourceAsStream(file);
             int available;
             // Bytes are cached only when available() reports some. A missing resource or a read
             // failure is swallowed and leaves nothing in cache.
@@ -35,23 +35,23 @@ public final class SoundPlayer
             {
                 byte data[] = new byte[available];
                 new DataInputStream(inputstream).readFully(data);
-                cache.put(s, data);
+                cache.put(file, data);
             }
             inputstream.close();
         }
         catch(Exception exception) { }
     }
 
-    public final void loadPlayer(String s)
+    public final void loadPlayer(String file)
     {
         try
         {
             // If loading failed, cache has no entry, so building the stream throws. That exception
             // is swallowed and player keeps its previous value.
-            if(cache.get(s) == null)
-                loadResource(s);
-            ByteArrayInputStream input = new ByteArrayInputStream((byte[])cache.get(s));
-            player = Manager.createPlayer(new DataInputStream(input), getMimeType(s));
+            if(cache.get(file) == null)
+                loadResource(file);
+            ByteArrayInputStream input = new ByteArrayInputStream((byte[])cache.get(file));
+            player = Manager.createPlayer(new DataInputStream(input), getMimeType(file));
         }
         catch(Exception exception) { }
     }
@@ -70,7 +70,7 @@ public final class SoundPlayer
             catch(MediaException mediaexception) { }
     }
 
-    public final synchronized void play(String s, int i)
+    public final synchronized void play(String file, int loops)
     {
         // With enabled false, which is the default, nothing plays and any current player keeps
         // running.
@@ -80,8 +80,8 @@ public final class SoundPlayer
         // separate thread so the caller does not wait on realize and prefetch, unless an earlier
         // play's thread still holds the lock.
         close();
-        currentFile = s;
-        loopCount = i;
+        currentFile = file;
+        loopCount = loops;
         (new Thread() {
 
             public final void run()
@@ -121,7 +121,7 @@ public final class SoundPlayer
         currentFile = "";
     }
 
-    private static String getMimeType(String s)
+    private static String getMimeType(String file)
         throws Exception
     {
         String extension = "";
@@ -129,8 +129,8 @@ public final class SoundPlayer
         int dot;
         // The extension is the text after the last dot, lower-cased, so "Theme.MID" gives "mid"
         // and "audio/midi". No dot or an unknown extension returns an empty string.
-        if((dot = s.lastIndexOf('.')) >= 0)
-            extension = s.substring(dot + 1).toLowerCase();
+        if((dot = file.lastIndexOf('.')) >= 0)
+            extension = file.substring(dot + 1).toLowerCase();
         if(!extension.equals("mpg") && !extension.equals("avi"))
         {
             if(extension.equals("mid") || extension.equals("kar"))
