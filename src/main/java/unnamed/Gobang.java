@@ -206,8 +206,7 @@ public final class Gobang {
         for(int i = 0; i < values.length; ++i) {
             for(int j = i + 1; j < values.length; ++j) {
                 if (values[i] == values[j]) {
-                    int replacement = Assets.randomInt(14, 0);
-                    values[i] = replacement;
+                    values[i] = Assets.randomInt(14, 0);
                     return true;
                 }
             }
