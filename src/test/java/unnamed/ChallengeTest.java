@@ -125,11 +125,7 @@ public class ChallengeTest extends MidletTest {
     @Test
     public void endAsksFirstNoReturnsToThePauseMenuYesToTheMainMenu() {
         Gobang game = startChallenge(0);
-        press(LEFT_SOFT, key(Canvas.DOWN), key(Canvas.DOWN), OK, RIGHT_SOFT);
-        assertEquals(CHALLENGE, engine.screen);
-        assertEquals(0, game.menuIndex);
-        press(key(Canvas.UP), OK, LEFT_SOFT);
-        assertEquals(MENU, engine.screen);
+        endAnswersNoThenYes(CHALLENGE, () -> game.menuIndex);
     }
 
     @Test

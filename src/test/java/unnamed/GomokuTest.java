@@ -65,11 +65,7 @@ public class GomokuTest extends MidletTest {
         assertEquals(225, count(gomoku.board, 0));
         press(OK, LEFT_SOFT, key(Canvas.DOWN), OK);
         waitUntil(() -> gomoku.phase == 1 && count(gomoku.board, 0) == 225);
-        press(LEFT_SOFT, key(Canvas.DOWN), key(Canvas.DOWN), OK, RIGHT_SOFT);
-        assertEquals(GOMOKU, engine.screen);
-        assertEquals(0, gomoku.menuSelection);
-        press(key(Canvas.UP), OK, LEFT_SOFT);
-        assertEquals(MENU, engine.screen);
+        endAnswersNoThenYes(GOMOKU, () -> gomoku.menuSelection);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -12,6 +13,7 @@ import org.microemu.app.Headless;
 
 import com.dravizo.www.gobang.Ink_GobangMidlet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -91,6 +93,18 @@ public abstract class MidletTest {
             press(key(Canvas.DOWN));
         }
         press(OK);
+    }
+
+    /**
+     * Chooses the pause menu's end entry on a board: "no" goes back to that board's pause menu at
+     * its first entry, and "yes", chosen from there, returns to the main menu.
+     */
+    void endAnswersNoThenYes(byte board, IntSupplier pauseIndex) {
+        press(LEFT_SOFT, key(Canvas.DOWN), key(Canvas.DOWN), OK, RIGHT_SOFT);
+        assertEquals(board, engine.screen);
+        assertEquals(0, pauseIndex.getAsInt());
+        press(key(Canvas.UP), OK, LEFT_SOFT);
+        assertEquals(MENU, engine.screen);
     }
 
     /** Puts value on the 15x15 cells at each (row, col) pair, from 0. */
